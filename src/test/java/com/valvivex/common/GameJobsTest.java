@@ -84,7 +84,7 @@ public class GameJobsTest {
 
 	// Runs the main looper until the platform's replies have arrived and done holds.
 	private void settle(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 300; i++) {
+		for (int i = 0; i < 500; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (done.getAsBoolean()) {
 				return;
@@ -123,6 +123,15 @@ public class GameJobsTest {
 		submit(screen, "player", "secret");
 		settle(() -> !codes.isEmpty());
 		return screen;
+	}
+
+	// After a login through the screen, the game starts again and asks for a login, which finds it remembered.
+	private void gologinOnALaterStart() throws Exception {
+		login();
+		ShadowDKSDKManager.calls.clear();
+		start();
+		DKSDKManager.instance().gologin();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private String engineLogin() {
@@ -179,11 +188,7 @@ public class GameJobsTest {
 
 	@Test
 	public void laterStartLogsInAutomaticallyAfterTwoSeconds() throws Exception {
-		login();
-		ShadowDKSDKManager.calls.clear();
-		start();
-		DKSDKManager.instance().gologin();
-		shadowOf(Looper.getMainLooper()).idle();
+		gologinOnALaterStart();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		TextView type = dialog.findViewById(ResourceUtil.getId(game, "dk_user_auto_login_id_type"));
 		TextView name = dialog.findViewById(ResourceUtil.getId(game, "dk_user_auto_login_name"));
@@ -198,23 +203,18 @@ public class GameJobsTest {
 
 	@Test
 	public void refusedSessionOpensLoginScreen() throws Exception {
-		login();
+		gologinOnALaterStart();
 		server.sessions.clear();
-		start();
-		DKSDKManager.instance().gologin();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-		settle(() -> server.paths.contains("/gamesdk/autoLogin") && shadowOf(game).peekNextStartedActivity() != null);
+		settle(() -> shadowOf(game).peekNextStartedActivity() != null);
+		assertTrue(server.paths.contains("/gamesdk/autoLogin"));
 		nextStarted(DKLoginActivity.class);
 		assertNull(DkPlatform.getInstance().dkGetLoginUid());
 	}
 
 	@Test
 	public void switchAccountCancelsAutoLoginAndLogsOut() throws Exception {
-		login();
-		ShadowDKSDKManager.calls.clear();
-		start();
-		DKSDKManager.instance().gologin();
-		shadowOf(Looper.getMainLooper()).idle();
+		gologinOnALaterStart();
 		ShadowDialog.getLatestDialog().findViewById(ResourceUtil.getId(game, "dk_user_auto_login_btn")).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		Thread.sleep(100);

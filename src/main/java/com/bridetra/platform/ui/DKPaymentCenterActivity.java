@@ -1,3 +1,4 @@
+// Stand-in for the payment centre: billing can't be had here, so it shows the order and, on leaving, answers unpaid.
 package com.bridetra.platform.ui;
 
 import android.app.Activity;
@@ -6,7 +7,6 @@ import android.widget.TextView;
 
 import com.bridetra.platform.DkProCallbackListener;
 
-// Stand-in for the payment centre: billing can't be had here, so it shows the order and, on leaving, answers unpaid.
 public class DKPaymentCenterActivity extends Activity {
 	private String orderId;
 
