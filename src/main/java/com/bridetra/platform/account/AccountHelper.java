@@ -18,11 +18,12 @@ public class AccountHelper {
 		this.userId = userId;
 		this.loginName = loginName;
 		this.accountInfo = accountInfo;
-		preferences().put("dk_last_user_id", userId);
-		preferences().put("dk_last_login_name", loginName);
-		preferences().put("dk_last_user_name", accountInfo.getUserName());
-		preferences().put("dk_last_session_id", accountInfo.getSessionId());
-		preferences().put("dk_last_login_type", accountInfo.getLoginType());
+		PreferenceUtil preferences = preferences();
+		preferences.put("dk_last_user_id", userId);
+		preferences.put("dk_last_login_name", loginName);
+		preferences.put("dk_last_user_name", accountInfo.getUserName());
+		preferences.put("dk_last_session_id", accountInfo.getSessionId());
+		preferences.put("dk_last_login_type", accountInfo.getLoginType());
 	}
 
 	public boolean isLoggedIn() {
