@@ -542,12 +542,12 @@ public class LoginManager {
 			@Override
 			public void onRequestSuccess(int type, BaseResponse responseData, int what) {
 				ClientActiveResponse response = (ClientActiveResponse)responseData;
-				PreferenceUtil.getInstance(activity).put("cmcc", response.getCmcc());
-				PreferenceUtil.getInstance(activity).put("cucc", response.getCucc());
-				PreferenceUtil.getInstance(activity).put("ctcc", response.getCtcc());
-				PreferenceUtil.getInstance(activity).put("all", response.getAll());
-				PreferenceUtil.getInstance(activity).put("strategy", response.getStrategy());
-				PreferenceUtil.getInstance(activity).put("format", response.getFormat());
+				PreferenceUtil.getInstance(DkPlatform.getInstance().getApplicationContext()).put("cmcc", response.getCmcc());
+				PreferenceUtil.getInstance(DkPlatform.getInstance().getApplicationContext()).put("cucc", response.getCucc());
+				PreferenceUtil.getInstance(DkPlatform.getInstance().getApplicationContext()).put("ctcc", response.getCtcc());
+				PreferenceUtil.getInstance(DkPlatform.getInstance().getApplicationContext()).put("all", response.getAll());
+				PreferenceUtil.getInstance(DkPlatform.getInstance().getApplicationContext()).put("strategy", response.getStrategy());
+				PreferenceUtil.getInstance(DkPlatform.getInstance().getApplicationContext()).put("format", response.getFormat());
 			}
 
 			@Override
