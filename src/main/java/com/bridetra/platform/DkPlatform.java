@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.bridetra.platform.account.LoginManager;
-import com.bridetra.platform.util.PreferenceUtil;
 
 public class DkPlatform {
 	private static DkPlatform instance = null;
@@ -21,7 +20,6 @@ public class DkPlatform {
 	public void init(Context context, DkPlatformSettings settings) {
 		this.applicationContext = context.getApplicationContext();
 		this.settings = settings;
-		PreferenceUtil.getInstance(applicationContext);
 		LoginManager.getInstance().reportClientActive();
 	}
 

@@ -11,7 +11,6 @@ public class PreferenceUtil {
 		preferences = context.getSharedPreferences("dk_platform", Context.MODE_PRIVATE);
 	}
 
-	// DkPlatform.init makes the instance from the app's context; later callers may pass any context.
 	public static synchronized PreferenceUtil getInstance(Context context) {
 		if (null == instance) {
 			instance = new PreferenceUtil(context.getApplicationContext());
