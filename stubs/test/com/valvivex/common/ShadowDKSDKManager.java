@@ -12,8 +12,8 @@ public class ShadowDKSDKManager {
 	public static final List<String> calls = new ArrayList<>();
 
 	@Implementation
-	protected void login(String roleId, String uid) {
-		calls.add("login " + roleId + " " + uid);
+	protected void login(String roleId, String sessionId) {
+		calls.add("login " + roleId + " " + sessionId);
 	}
 
 	@Implementation

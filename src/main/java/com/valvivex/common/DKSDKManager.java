@@ -17,7 +17,7 @@ public class DKSDKManager extends CommonSdkManager {
 	private final int MSG_TO_OPEN_BAR = 3;
 	public final String appid = "YOUR_APP_ID";
 	private final String appkey = "YOUR_APP_KEY";
-	private final String appSeceret = "YOUR_APP_SECRET";
+	private final String appSecret = "YOUR_APP_SECRET";
 	private boolean login = false;
 	public DKSDKManager(){
 		DkPlatformSettings info = new DkPlatformSettings();
@@ -26,8 +26,7 @@ public class DKSDKManager extends CommonSdkManager {
 		info.setmAppid(appid);
 		info.setmAppkey(appkey);
 		DkPlatform.getInstance().init(ProjectTK.getContext(), info);
-		int orient = DkPlatformSettings.SCREEN_ORIENTATION_PORTRAIT;
-		DkPlatform.getInstance().dkSetScreenOrientation(orient);
+		DkPlatform.getInstance().dkSetScreenOrientation(DkPlatformSettings.SCREEN_ORIENTATION_PORTRAIT);
 		// The no-argument Handler binds to the constructing thread's Looper, so this constructor
 		// must run on a thread that has one.
 		mHandler = new Handler(){
@@ -50,15 +49,15 @@ public class DKSDKManager extends CommonSdkManager {
 								// returns; the session id goes to the native login as its second
 								// argument.
 								roleName = DkPlatform.getInstance().dkGetLoginUid();
-								String uid = DkPlatform.getInstance().dkGetSessionId();
-								login(roleName,uid);
+								String sessionId = DkPlatform.getInstance().dkGetSessionId();
+								login(roleName,sessionId);
 								break;
 							}
 						}
 					});
 					break;
 				case MSG_TO_OPEN_BAR:
-					com.baidu.tiebasdk.TiebaSDK.openBar(ProjectTK.getContext(), "三国志15");
+					TiebaSDK.openBar(ProjectTK.getContext(), "三国志15");
 					break;
 				}
 				super.handleMessage(msg);
@@ -124,7 +123,7 @@ public class DKSDKManager extends CommonSdkManager {
 		DkPlatform.getInstance().dkUniPayForCoin((ProjectTK)ProjectTK.getContext(), 10, "元宝", charid, paynum,info, new DkProCallbackListener.OnExitChargeCenterListener() {
 			
 			@Override
-			public void doOrderCheck(boolean arg0, String arg1) {
+			public void doOrderCheck(boolean paid, String orderId) {
 			}
 		});
 	}
@@ -135,7 +134,7 @@ public class DKSDKManager extends CommonSdkManager {
 		DkPlatform.getInstance().dkReleaseResource((ProjectTK)ProjectTK.getContext());
 	}
 
-	public native void login(String roleId, String uid);
+	public native void login(String roleId, String sessionId);
 
 	public native void payCancel();
 
