@@ -51,7 +51,7 @@ public class LoginManager {
 	private Dialog autoLoginDialog;
 	private Activity hostActivity;
 	private View autoLoginButton;
-	private SparseArray<String> errorMessages = new SparseArray<String>();
+	private SparseArray<String> autoLoginUserIds = new SparseArray<String>();
 	String uid = null;
 	String sessionId = null;
 	/**
@@ -80,15 +80,15 @@ public class LoginManager {
 	/**
 	 * 按请求ID缓存自动登录的用户ID
      */
-	private synchronized void putErrorMessage(int errorCode, String message) {
-		errorMessages.put(errorCode, message);
+	private synchronized void putAutoLoginUserId(int requestId, String userId) {
+		autoLoginUserIds.put(requestId, userId);
 	}
 	
 	/**
 	 * 清除请求ID对应的缓存
      */
-	private synchronized void removeErrorMessage(int errorCode) {
-		errorMessages.remove(errorCode);
+	private synchronized void removeAutoLoginUserId(int requestId) {
+		autoLoginUserIds.remove(requestId);
 	}
 	
 	public void startPayment(Activity activity, int exchangeRatio, String gameBiName, String orderId, int amount, String payDesc) {
@@ -187,7 +187,7 @@ public class LoginManager {
 					progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 						
 						@Override
-						public void onCancel(DialogInterface arg0) {
+						public void onCancel(DialogInterface dialog) {
 							LoginRequestManager.getInstance().cancelRequest();//取消登录响应请求
 						}
 					});
@@ -332,18 +332,18 @@ public class LoginManager {
 										dismissAutoLoginDialog();
 										// The failure message is read as the request ID. Spaces
 										// are stripped and the rest must parse as an int, matching
-										// the key stored by putErrorMessage after the request was
+										// the key stored by putAutoLoginUserId after the request was
 										// issued.
-										int tmpErr = Integer.parseInt(message.trim().replace(" ", ""));
+										int failedRequestId = Integer.parseInt(message.trim().replace(" ", ""));
 										switch (error) {
 										case 1004: {
-											String errMsg = errorMessages.get(tmpErr);
+											String failedUserId = autoLoginUserIds.get(failedRequestId);
 											break;
 										}
 										default:
 											break;
 										}
-										removeErrorMessage(tmpErr);
+										removeAutoLoginUserId(failedRequestId);
 										Intent intent = new Intent(activity, DKLoginActivity.class);
 										activity.startActivity(intent);
 									}
@@ -352,7 +352,7 @@ public class LoginManager {
 								// The entry is keyed by the request ID that autoLogin returns and
 								// holds the user ID. onLoginFailed removes it using the ID parsed
 								// from its message, while success leaves it in place.
-								putErrorMessage(requestId, uid);
+								putAutoLoginUserId(requestId, uid);
 							} else {
 								autoLoginPending = true;
 							}
@@ -377,7 +377,7 @@ public class LoginManager {
 				autoLoginDialog = createAutoLoginDialog(
 							"dk_user_auto_login_dialog_progress",
 							"dk_user_auto_login_dialog_progress");
-				TextView idTypeTextView = (TextView) autoLoginDialog.findViewById(ResourceUtil.getId(hostActivity, "dk_user_auto_login_id_type"));
+				TextView idTypeTextView = autoLoginDialog.findViewById(ResourceUtil.getId(hostActivity, "dk_user_auto_login_id_type"));
 				int loginType = AccountHelperFactory.getHelper().getLastLoginType();
 				String idValue = AccountHelperFactory.getHelper().getLastLoginName();
         		// Types 2 and 3 show the name through formatAccountName. Type 1 and any unknown
@@ -393,7 +393,7 @@ public class LoginManager {
         		}else {
         			idTypeTextView.setText(ResourceUtil.getStringId(hostActivity, "dk_user_auto_login_dialog_msg_bridetra"));
         		}
-				TextView idTextView = (TextView) autoLoginDialog.findViewById(ResourceUtil.getId(hostActivity, "dk_user_auto_login_name"));
+				TextView idTextView = autoLoginDialog.findViewById(ResourceUtil.getId(hostActivity, "dk_user_auto_login_name"));
 				idTextView.setText(idValue);
 				autoLoginButton = autoLoginDialog.findViewById(ResourceUtil.getId(hostActivity, "dk_user_auto_login_btn"));
 				autoLoginButton.setEnabled(true);
@@ -530,11 +530,11 @@ public class LoginManager {
 	public void reportClientActive() {
 		
 		String reqParams = RequestBuilder.getInstance().buildClientActiveParams();
-		String reqMethod = "https://gamesdk.m.platform.example/gamesdk/clientActive";
+		String reqUrl = "https://gamesdk.m.platform.example/gamesdk/clientActive";
 		
 		// Request type 100, and the success cast assumes that type returns a ClientActiveResponse.
 		// Failures are ignored, keeping any previously stored values.
-		RequestManager.getInstance().sendRequest(reqMethod, 100, reqParams, new RequestListener(){
+		RequestManager.getInstance().sendRequest(reqUrl, 100, reqParams, new RequestListener(){
 
 			@Override
 			public void onRequestFailed(int type, int taskId, int errInfo, String msg) { }
