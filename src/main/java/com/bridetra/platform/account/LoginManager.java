@@ -176,8 +176,7 @@ public class LoginManager {
 	private void showLoginProgress(final Activity activity, String message) {
 		// A new Handler binds to the calling thread's looper, so this must be called from a thread
 		// that has one.
-		Handler handler = new Handler();  
-        handler.post(new Runnable() {  
+		new Handler().post(new Runnable() {  
             @Override 
             public void run() {  
                 // Any exception while building the dialog is dropped, and login goes on without a
@@ -200,8 +199,7 @@ public class LoginManager {
 	}
 	
 	private void dismissLoginProgress() {
-		Handler handler = new Handler();  
-        handler.post(new Runnable() {  
+		new Handler().post(new Runnable() {  
             @Override 
             public void run() {  
             	if (progressDialog != null && progressDialog.isShowing()) {
@@ -295,10 +293,8 @@ public class LoginManager {
 			String preUserName = accountHelper.getLastUserName();
 			final DkBaseUserInfo usrInfo = accountHelper.getUserInfoByName(preUserName);
 			if (usrInfo != null) { // 存在默认登录账户示例对象
-				if (usrInfo != null) {
-					uid = usrInfo.getUid();
-					sessionId = usrInfo.getSessionId();
-				}
+				uid = usrInfo.getUid();
+				sessionId = usrInfo.getSessionId();
 				if (uid == null || sessionId == null) { 
 					//默认账号信息不完整
 					activity.startActivity(new Intent(activity, DKLoginActivity.class));
@@ -360,11 +356,9 @@ public class LoginManager {
 					}, 2000);
 				}
 			} else {
-				if (usrInfo == null) {
-					// With the flag cleared, the next autoLogin goes straight to the login screen.
-					PreferenceUtil.getInstance(DkPlatform.getInstance().getApplicationContext()).put("dk_remember_login_state", false);
-					activity.startActivity(new Intent(activity, DKLoginActivity.class));
-				}
+				// With the flag cleared, the next autoLogin goes straight to the login screen.
+				PreferenceUtil.getInstance(DkPlatform.getInstance().getApplicationContext()).put("dk_remember_login_state", false);
+				activity.startActivity(new Intent(activity, DKLoginActivity.class));
 			}
 		}
 		DkProCallbackListener.callbackActivity = activity;
