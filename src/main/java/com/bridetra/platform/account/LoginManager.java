@@ -536,12 +536,13 @@ public class LoginManager {
 			@Override
 			public void onRequestSuccess(int type, BaseResponse responseData, int what) {
 				ClientActiveResponse response = (ClientActiveResponse)responseData;
-				PreferenceUtil.getInstance(DkPlatform.getInstance().getApplicationContext()).put("cmcc", response.getCmcc());
-				PreferenceUtil.getInstance(DkPlatform.getInstance().getApplicationContext()).put("cucc", response.getCucc());
-				PreferenceUtil.getInstance(DkPlatform.getInstance().getApplicationContext()).put("ctcc", response.getCtcc());
-				PreferenceUtil.getInstance(DkPlatform.getInstance().getApplicationContext()).put("all", response.getAll());
-				PreferenceUtil.getInstance(DkPlatform.getInstance().getApplicationContext()).put("strategy", response.getStrategy());
-				PreferenceUtil.getInstance(DkPlatform.getInstance().getApplicationContext()).put("format", response.getFormat());
+				PreferenceUtil preferences = PreferenceUtil.getInstance(DkPlatform.getInstance().getApplicationContext());
+				preferences.put("cmcc", response.getCmcc());
+				preferences.put("cucc", response.getCucc());
+				preferences.put("ctcc", response.getCtcc());
+				preferences.put("all", response.getAll());
+				preferences.put("strategy", response.getStrategy());
+				preferences.put("format", response.getFormat());
 			}
 
 			@Override
